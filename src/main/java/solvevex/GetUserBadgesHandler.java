@@ -1,0 +1,38 @@
+package solvevex;
+
+import java.util.Map;
+
+import org.obrarix.rooms.instances.RoomUser;
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+import org.obrarix.sessions.messages.ClientMessage;
+import org.obrarix.sessions.messages.ServerMessage;
+
+public class GetUserBadgesHandler implements SessionMessageHandler {
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        int userId = request.readInt();
+
+        // Only users in the requester's current room are found. An unknown id or a missing badge
+        // inventory sends no reply.
+        RoomUser user = session.getRoomInstance().getUserByUserId(userId);
+        if (user != null) {
+            BadgeInventory badges = (BadgeInventory) user.getSession().get("badges");
+
+            if (badges != null) {
+                response.init(228);
+                response.appendInt(user.getInfo().id);
+                // The count comes before the slot and badge pairs, and each Byte slot is widened
+                // to int.
+                response.appendInt(badges.getEquipped().size());
+
+                for (Map.Entry<Byte, String> badge : badges.getEquipped().entrySet()) {
+                    response.appendInt(badge.getKey());
+                    response.appendStr(badge.getValue());
+                }
+
+                session.send(response);
+            }
+        }
+    }
+}
