@@ -1,0 +1,5 @@
+package org.obrarix.remote;
+
+public interface RemoteCommandHandler {
+    void handle(String payload);
+}
