@@ -10,7 +10,8 @@ INSERT INTO users (id, username, sso_ticket, role_id, figure, motto, credits, pi
     (3, 'alice', 'ticket-alice', 1, 'hd-600-1.ch-630-62', 'Hello!', 1000, 100),
     (4, 'bob', 'ticket-bob', 1, 'hd-180-3.ch-215-66', 'Hi there', 100, 10),
     (5, 'carol', 'ticket-carol', 1, 'hd-600-3.ch-635-70', '', 20, 0),
-    (6, 'dave', 'ticket-dave', 1, 'hd-180-4.ch-210-70', '', 0, 0);
+    (6, 'dave', 'ticket-dave', 1, 'hd-180-4.ch-210-70', '', 0, 0),
+    (7, 'erin', 'ticket-erin', 1, 'hd-600-4.ch-630-70', '', 100, 20);
 
 INSERT INTO user_subscriptions (user_id, type, activated_at, expires_at) VALUES
     (3, 'CLUB', NOW(), NOW() + INTERVAL 70 DAY);
@@ -22,7 +23,9 @@ INSERT INTO room_models (name, door_x, door_y, door_z, door_rotation, heightmap)
 INSERT INTO rooms (id, owner_id, name, description, model, state) VALUES
     (1, 0, 'Lobby', 'A public room', 'model_a', 0),
     (2, 3, 'Alice''s room', 'Come in', 'model_a', 0),
-    (3, 4, 'Bob''s doorbell room', 'Ring first', 'model_a', 1);
+    (3, 4, 'Bob''s doorbell room', 'Ring first', 'model_a', 1),
+    (4, 7, 'Erin''s room', '', 'model_a', 0),
+    (5, 5, 'Carol''s room', '', 'model_a', 0);
 
 INSERT INTO room_rights (room_id, user_id) VALUES (3, 5);
 
@@ -51,4 +54,8 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (2, 3, 3, 0, 0, 0, 0, 0, NULL, ''),
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
-    (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+    (5, 2, 3, 2, 4, 1, 0, 2, NULL, ''),
+    (6, 1, 7, 0, 0, 0, 0, 0, NULL, ''),
+    (7, 3, 7, 0, 0, 0, 0, 0, NULL, ''),
+    (8, 4, 7, 0, 0, 0, 0, 0, NULL, ''),
+    (9, 3, 5, 5, 1, 1, 0, 0, NULL, '');

@@ -36,7 +36,7 @@ public final class RemoteCommandListener extends Thread {
                 out.println(execute(in.readLine()));
             }
             catch (Exception ex) {
-                Logger.getInstance().warning(this, "Remote command failed: " + ex);
+                Logger.getInstance().warning("RemoteCmd", "Remote command failed: " + ex);
             }
         }
     }
@@ -50,7 +50,7 @@ public final class RemoteCommandListener extends Thread {
         if (handler == null) {
             return "ERROR unknown command " + parts[0];
         }
-        Logger.getInstance().info(this, "Remote command: " + line);
+        Logger.getInstance().info("RemoteCmd", "Remote command: " + line);
         try {
             handler.handle(parts.length > 1 ? parts[1] : "");
             return "OK";

@@ -53,7 +53,7 @@ public final class SessionManager {
             return;
         }
         if (log) {
-            Logger.getInstance().info(this, "Ended " + session + ": " + reason);
+            Logger.getInstance().info("SessionMgr", "Ended " + session + ": " + reason);
         }
         session.logout();
         session.getConnection().close();

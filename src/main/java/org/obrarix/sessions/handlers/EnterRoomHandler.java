@@ -33,11 +33,12 @@ public class EnterRoomHandler implements SessionMessageHandler {
                 || user.rights.contains("is_any_room_owner");
         if (room.getInfo().state == 1 && !hasRights) {
             session.kickFromRoom();
+            session.set("ringing", room.getInfo().id);
             if (room.ringDoorbell(session)) {
-                session.set("ringing", room.getInfo().id);
                 response.init(92);
             }
             else {
+                session.unset("ringing");
                 response.init(131);
             }
             session.send(response);
