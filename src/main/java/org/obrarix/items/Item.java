@@ -120,7 +120,7 @@ public abstract class Item implements SerializableObject {
         int x = this.x, y = this.y;
         
         if (rotation == 0) {
-            x--;
+            y--;
         }
         else if (rotation == 2) {
             x++;
@@ -129,7 +129,7 @@ public abstract class Item implements SerializableObject {
             y++;
         }
         else if (rotation == 6) {
-            y--;
+            x--;
         }
         
         return new RoomTile(x, y);
