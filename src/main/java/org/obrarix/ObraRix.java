@@ -52,6 +52,7 @@ public final class ObraRix {
 
         registerCoreHandlers();
         modules.loadModules(Arrays.asList(settings.getProperty("modules", "").split("\\s*,\\s*")));
+        Runtime.getRuntime().addShutdownHook(new Thread(modules::unloadModules));
         ItemManager.getInstance().reloadDefinitions();
         Catalog.getInstance().reload();
 

@@ -80,12 +80,15 @@ public final class ModuleManager {
         Logger.getInstance().info(this, "Loaded module '" + info(module).name() + "' " + info(module).version() + ".");
     }
 
-    public void unloadModule(String name) {
-        Module module = loaded.remove(name);
-        if (module != null) {
+    /** Unloads every module, the last loaded first. */
+    public void unloadModules() {
+        List<Module> modules = new ArrayList<>(loaded.values());
+        java.util.Collections.reverse(modules);
+        for (Module module : modules) {
             module.getAutoLoader().unregister();
             module.onUnload();
         }
+        loaded.clear();
     }
 
     @Override
