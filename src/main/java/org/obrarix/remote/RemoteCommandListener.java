@@ -48,6 +48,7 @@ public final class RemoteCommandListener extends Thread {
         String[] parts = line.trim().split(" ", 2);
         RemoteCommandHandler handler = RemoteCmdRegistry.get().lookup(parts[0]);
         if (handler == null) {
+            Logger.getInstance().warning("RemoteCmd", "Unknown remote command: " + line);
             return "ERROR unknown command " + parts[0];
         }
         Logger.getInstance().info("RemoteCmd", "Remote command: " + line);
