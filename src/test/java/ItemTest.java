@@ -66,7 +66,7 @@ public class ItemTest {
             assertNotNull(dave.waitFor(161));
             assertNull(dave.waitFor(67, 500));
             assertEquals(0, RoomTest.count("SELECT * FROM items WHERE owner_id=6"));
-            assertEquals(1, RoomTest.count("SELECT * FROM credit_transactions WHERE user_id=3"));
+            assertEquals(0, RoomTest.count("SELECT * FROM credit_transactions WHERE user_id=6"));
         }
     }
 
