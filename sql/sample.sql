@@ -52,3 +52,17 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- tortelix and telrivio: gus is a guide; rita owns rooms 30 and 31.
+INSERT INTO users (id, username, sso_ticket, role_id) VALUES
+    (30, 'rita', 'ticket-rita', 1), (31, 'vic', 'ticket-vic', 1), (32, 'otto', 'ticket-otto', 1),
+    (33, 'hana', 'ticket-hana', 1), (34, 'gus', 'ticket-gus', 2);
+
+INSERT INTO rooms (id, owner_id, name, model) VALUES (30, 30, 'Rita''s room', 'model_a'), (31, 30, 'Rita''s den', 'model_a');
+
+INSERT INTO help_categories (id, name) VALUES (1, 'Getting started'), (2, 'Safety');
+
+INSERT INTO help_topics (id, category_id, title, body, important) VALUES
+    (1, 1, 'How do I walk?', 'Click a tile.', 1),
+    (2, 1, 'How do I buy furniture?', 'Open the catalog.', 0),
+    (3, 2, 'Someone is rude', 'Summon a guide. Never tell your password.', 1);

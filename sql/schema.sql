@@ -143,3 +143,25 @@ CREATE TABLE catalog_products (
     cost_pixels INT NOT NULL DEFAULT 0,
     cost_questpoints INT NOT NULL DEFAULT 0
 );
+
+-- tortelix: the help tool
+CREATE TABLE help_categories (
+    id INT PRIMARY KEY,
+    name VARCHAR(100) NOT NULL
+);
+
+CREATE TABLE help_topics (
+    id INT PRIMARY KEY,
+    category_id INT NOT NULL,
+    title VARCHAR(200) NOT NULL,
+    body TEXT NOT NULL,
+    important TINYINT(1) NOT NULL DEFAULT 0
+);
+
+-- telrivio: one vote (+1 or -1) per user and room
+CREATE TABLE room_votes (
+    user_id INT NOT NULL,
+    room_id INT NOT NULL,
+    vote TINYINT NOT NULL,
+    PRIMARY KEY (user_id, room_id)
+);
