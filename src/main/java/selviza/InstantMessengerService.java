@@ -236,14 +236,13 @@ public final class InstantMessengerService
 
         MessengerBuddy buddy;
 
-        // Each side found in the registry gets the other side added to its messenger and sent at
-        // once.
-        if ((buddy = this.getBuddy(toUserId, false)) != null)
+        // Each side online gets the other side added to its messenger and sent at once.
+        if ((buddy = this.getBuddy(toUserId, false)) != null && buddy.online())
         {
             buddy.messenger.addBuddy(this.getBuddy(fromUserId, true));
         }
 
-        if ((buddy = this.getBuddy(fromUserId, false)) != null)
+        if ((buddy = this.getBuddy(fromUserId, false)) != null && buddy.online())
         {
             buddy.messenger.addBuddy(this.getBuddy(toUserId, true));
         }
