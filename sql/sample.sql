@@ -52,3 +52,13 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- selviza: selma's buddies are selmo and selna, selvo asks her; selja blocks requests.
+INSERT INTO users (id, username, sso_ticket, lastonline, im_blockrequests) VALUES
+    (20, 'selma', 'ticket-selma', NOW(), 0), (21, 'selmo', 'ticket-selmo', NOW(), 0),
+    (22, 'selna', 'ticket-selna', NOW(), 0), (23, 'selvo', 'ticket-selvo', NOW(), 0),
+    (24, 'selja', 'ticket-selja', NOW(), 1), (25, 'selpa', 'ticket-selpa', NOW(), 0),
+    (26, 'selpo', 'ticket-selpo', NOW(), 0), (27, 'selka', 'ticket-selka', NOW(), 0),
+    (28, 'selko', 'ticket-selko', NOW(), 0);
+INSERT INTO user_imbuddies (user_id, user2_id, accepted) VALUES (21, 20, 1), (20, 22, 1), (23, 20, 0), (27, 28, 1);
+INSERT INTO rooms (id, owner_id, name, model) VALUES (20, 21, 'Selmo''s room', 'model_a'), (21, 28, 'Selko''s room', 'model_a');

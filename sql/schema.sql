@@ -143,3 +143,10 @@ CREATE TABLE catalog_products (
     cost_pixels INT NOT NULL DEFAULT 0,
     cost_questpoints INT NOT NULL DEFAULT 0
 );
+
+-- selviza: buddy relations; a row is a request from user_id to user2_id until accepted.
+CREATE TABLE user_imbuddies (
+    user_id INT NOT NULL,
+    user2_id INT NOT NULL,
+    accepted TINYINT(1) NOT NULL DEFAULT 0
+);
