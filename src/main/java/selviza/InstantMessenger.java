@@ -126,6 +126,18 @@ public final class InstantMessenger
         this.requests.remove(fromUserId);
     }
 
+    /**
+     * Sends messenger error 650 with its code: 1 unknown user, 2 requests blocked, 3 not a buddy,
+     * 4 buddy offline, 5 buddy not in a room.
+     */
+    public void sendError(int code)
+    {
+        ServerMessage msg = new ServerMessage(650);
+        msg.appendInt(code);
+
+        this.session.send(msg);
+    }
+
     public void deliverInstantMessage(int fromUserId, String text)
     {
         ServerMessage msg = new ServerMessage(134);

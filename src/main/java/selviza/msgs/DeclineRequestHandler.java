@@ -1,0 +1,25 @@
+package selviza.msgs;
+
+import selviza.InstantMessenger;
+import selviza.InstantMessengerService;
+
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+import org.obrarix.sessions.messages.ClientMessage;
+import org.obrarix.sessions.messages.ServerMessage;
+
+/**
+ * Declines the request from a user id and deletes its row.
+ */
+public class DeclineRequestHandler implements SessionMessageHandler {
+    @Override
+    public void handle(Session session, ClientMessage request, ServerMessage response) {
+        InstantMessenger messenger = (InstantMessenger)session.get("messenger");
+        int fromUserId = request.readInt();
+
+        if(messenger.hasRequest(fromUserId)) {
+            messenger.removeRequest(fromUserId);
+            InstantMessengerService.getInstance().deleteRelation(session.getUser().id, fromUserId);
+        }
+    }
+}
