@@ -164,4 +164,9 @@ CREATE TABLE room_votes (
     room_id INT NOT NULL,
     vote TINYINT NOT NULL,
     PRIMARY KEY (user_id, room_id)
+-- selviza: buddy relations; a row is a request from user_id to user2_id until accepted.
+CREATE TABLE user_imbuddies (
+    user_id INT NOT NULL,
+    user2_id INT NOT NULL,
+    accepted TINYINT(1) NOT NULL DEFAULT 0
 );
