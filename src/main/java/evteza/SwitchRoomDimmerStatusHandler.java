@@ -1,0 +1,20 @@
+package evteza;
+
+import org.obrarix.sessions.Session;
+import org.obrarix.sessions.SessionMessageHandler;
+import org.obrarix.sessions.messages.ClientMessage;
+import org.obrarix.sessions.messages.ServerMessage;
+
+/**
+ * Switches the room's dimmer on or off.
+ */
+public class SwitchRoomDimmerStatusHandler implements SessionMessageHandler {
+
+	@Override
+	public void handle(Session session, ClientMessage request, ServerMessage response) {
+		RoomDimmerItem dimmer = RoomDimmerItem.find(session);
+		if (dimmer != null)
+			dimmer.switchStatus();
+	}
+
+}
