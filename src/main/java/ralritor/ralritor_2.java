@@ -85,6 +85,7 @@ public final class ralritor_2 extends Module
         }
 
         Item item = presentBoxDef.newInstance();
+        item.ownerId = receiverId;
         // The box custom data is "!" followed by the note. For example, the note "Hi" gives "!Hi".
         item.customData = new StringBuilder("!").append(giftNote).toString();
 
@@ -96,7 +97,7 @@ public final class ralritor_2 extends Module
 
         // Deliver if possible
         Session receiver = SessionManager.getInstance().getSessionByUserId(receiverId);
-        // An offline receiver gets nothing here. The box and its gift info row are still stored.
+        // An offline receiver gets nothing here; the box, stored as his, is in his inventory at login.
         if (receiver != null)
         {
             receiver.getItemInventory().addItem(item, false);
