@@ -52,3 +52,21 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- evteza, welrifen, ralritor: dimmer, post-it, gifts (product 43, a rug, is not giftable)
+INSERT INTO users (id, username, sso_ticket, credits) VALUES
+    (40, 'evy', 'ticket-evy', 100), (41, 'eve', 'ticket-eve', 0), (42, 'wendy', 'ticket-wendy', 100),
+    (43, 'walt', 'ticket-walt', 0), (44, 'rolf', 'ticket-rolf', 100), (45, 'rita', 'ticket-rita', 0);
+INSERT INTO rooms (id, owner_id, name, model) VALUES
+    (40, 40, 'Evy''s room', 'model_a'), (41, 42, 'Wendy''s room', 'model_a'), (42, 45, 'Rita''s room', 'model_a'),
+    (43, 40, 'Evy''s den', 'model_a'), (44, 42, 'Wendy''s board', 'model_a');
+INSERT INTO itemdefinitions (id, sprite, sprite_id, height, behavior, name, class) VALUES
+    (40, 'roomdimmer', 1040, 0, 'I', 'Room dimmer', 'RoomDimmer'), (41, 'post.it', 1041, 0, 'I', 'Post-it', 'PostIt'),
+    (42, 'plant', 1042, 1.0, 'S', 'Plant', ''), (43, 'rug', 1043, 0.1, 'SO', 'Rug', '');
+INSERT INTO catalog_pages (id, parent_id, ordernum, name) VALUES (40, 1, 40, 'Gadgets');
+INSERT INTO catalog_products (id, page_id, ordernum, name, definition_id, amount, cost_credits) VALUES
+    (40, 40, 1, 'Room dimmer', 40, 1, 20), (41, 40, 2, 'Post-it', 41, 1, 1),
+    (42, 40, 3, 'Plant', 42, 1, 5), (43, 40, 4, 'Rug', 43, 1, 3);
+INSERT INTO items (id, definition_id, owner_id, room_id, wallposition, customdata) VALUES
+    (400, 40, 40, 43, ':w=0,2 l=10,10 r', '1,1,1,#000000,255 1,#000000,255;1,#000000,255;1,#000000,255'),
+    (401, 41, 42, 44, ':w=0,3 l=10,10 r', 'FFFF33 hello');

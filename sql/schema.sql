@@ -143,3 +143,10 @@ CREATE TABLE catalog_products (
     cost_pixels INT NOT NULL DEFAULT 0,
     cost_questpoints INT NOT NULL DEFAULT 0
 );
+
+-- ralritor: what each present box holds
+CREATE TABLE item_giftinfo (
+    item_id INT PRIMARY KEY,
+    product_id INT NOT NULL,
+    customdata TEXT
+);
