@@ -1,0 +1,48 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+import org.obrarix.storage.DatabaseResult;
+
+class RalritorTest {
+    static int count(String sql, Object... params) throws Exception {
+        DatabaseResult r = TestServer.db().query(sql, params);
+        r.row();
+        int n = r.getInt("n");
+        r.release();
+        return n;
+    }
+
+    @Test
+    void giftIsDeliveredPlacedAndOpenedOnce() throws Exception {
+        Client rolf = TestServer.login("ticket-rolf"), rita = TestServer.login("ticket-rita");
+        rolf.send(472, 40, 42, "", "rita", "Enjoy");
+        assertNotNull(rita.waitFor(101));
+        assertEquals("Gift purchased and sent!", rolf.waitFor(161).readStr());
+        assertEquals(95, count("SELECT credits AS n FROM users WHERE id=?", 44));
+        int box = count("SELECT MAX(id) AS n FROM items WHERE definition_id=188 AND owner_id=?", 45);
+        TestServer.enter(rita, 42);
+        rita.send(90, box, 2, 2, 0);
+        assertNotNull(rita.waitFor(93));
+        rita.send(78, box);
+        assertEquals(box, rita.waitFor(219).readInt());
+        assertNotNull(rita.waitFor(129));
+        rita.send(78, box);
+        assertNull(rita.waitFor(219, 500));
+        assertEquals(1, count("SELECT COUNT(*) AS n FROM items WHERE definition_id=42 AND owner_id=?", 45));
+    }
+
+    @Test
+    void unknownReceiverAndNotGiftableAreNotBilled() throws Exception {
+        Client rolf = TestServer.login("ticket-rolf");
+        rolf.waitFor(6);
+        rolf.send(472, 40, 42, "", "nobody", "");
+        Client.Msg m = rolf.waitFor(76);
+        assertEquals("1 nobody", m.readInt() + " " + m.readStr());
+        rolf.send(472, 40, 43, "", "rita", "");
+        rolf.send(3030, 42);
+        assertTrue(rolf.waitFor(701).text().endsWith("I"));
+        rolf.send(3030, 43);
+        assertTrue(rolf.waitFor(701).text().endsWith("H"));
+        assertNull(rolf.waitFor(6, 300));
+    }
+}
