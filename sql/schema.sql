@@ -169,4 +169,9 @@ CREATE TABLE user_imbuddies (
     user_id INT NOT NULL,
     user2_id INT NOT NULL,
     accepted TINYINT(1) NOT NULL DEFAULT 0
+-- ralritor: what each present box holds
+CREATE TABLE item_giftinfo (
+    item_id INT PRIMARY KEY,
+    product_id INT NOT NULL,
+    customdata TEXT
 );
