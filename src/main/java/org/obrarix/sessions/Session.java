@@ -64,6 +64,7 @@ public final class Session extends DynamicObject {
             return false;
         }
         itemInventory = new ItemInventory(this);
+        itemInventory.reload();
         loggedIn = true;
         return true;
     }
