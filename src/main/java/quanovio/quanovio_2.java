@@ -1,0 +1,21 @@
+package quanovio;
+
+import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleInfo;
+
+@ModuleInfo(
+	name = "quanovio",
+	description = "Enables support for dice and spinning bottle furniture items.",
+	author = "Example Author",
+	url = "http://modules.example/quanovio/",
+	version = "1.0.0",
+	dependencies = {}
+)
+public final class quanovio_2 extends Module {
+
+	public quanovio_2() {
+		getAutoLoader().itemImpl("Dice", DiceItem.class);
+		getAutoLoader().itemImpl("SpinningBottle", SpinningBottleItem.class);
+	}
+
+}
