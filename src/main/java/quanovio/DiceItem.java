@@ -23,7 +23,7 @@ public class DiceItem extends Item {
 
     @Override
     public void onTimeout() {
-        int roll = GameUtil.getRandomInt(1, 6);
+        int roll = GameUtil.getRandomInt(1, 5);
         setPersistentData(Integer.toString(roll));
     }
 }
