@@ -52,3 +52,27 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- brilevel, elrara, garneno, lanrodor, quanovio: decorations, teleporters, switch, gate, die, bottle
+INSERT INTO users (id, username, sso_ticket, credits) VALUES
+    (50, 'iris', 'ticket-iris', 1000), (51, 'ivan', 'ticket-ivan', 0);
+INSERT INTO rooms (id, owner_id, name, model) VALUES
+    (50, 50, 'Decor', 'model_a'), (51, 50, 'Teleports', 'model_a'), (52, 50, 'Gate', 'model_a'), (53, 50, 'Games', 'model_a');
+INSERT INTO itemdefinitions (id, sprite, sprite_id, height, behavior, name, class, classdata) VALUES
+    (50, 'wallpaper', 1050, 0, 'I', 'Wallpaper', 'Decoration', 'wallpaper'),
+    (51, 'floor', 1051, 0, 'I', 'Floor', 'Decoration', 'floor'),
+    (52, 'landscape', 1052, 0, 'I', 'Landscape', 'Decoration', 'landscape'),
+    (53, 'teleport_door', 1053, 0, 'SX', 'Teleporter', 'Teleporter', ''),
+    (54, 'lamp_switch', 1054, 1.0, 'SX', 'Lamp', 'SwitchState', '3'),
+    (55, 'gate', 1055, 1.0, 'SX', 'Gate', 'Gate', '2'),
+    (56, 'dice', 1056, 1.0, 'SX', 'Die', 'Dice', ''),
+    (57, 'bottle', 1057, 0.5, 'SX', 'Bottle', 'SpinningBottle', '');
+INSERT INTO catalog_pages (id, parent_id, ordernum, name) VALUES (50, 1, 3, 'Fun and decor');
+INSERT INTO catalog_products (id, page_id, ordernum, name, definition_id, cost_credits) VALUES
+    (50, 50, 1, 'Wallpaper', 50, 3), (51, 50, 2, 'Floor', 51, 3), (52, 50, 3, 'Landscape', 52, 3),
+    (53, 50, 4, 'Teleporters', 53, 10), (54, 50, 5, 'Lamp', 54, 3), (55, 50, 6, 'Gate', 55, 3),
+    (56, 50, 7, 'Die', 56, 3), (57, 50, 8, 'Bottle', 57, 3);
+INSERT INTO items (id, definition_id, owner_id, room_id, x, y, rotation, customdata) VALUES
+    (500, 50, 51, 0, 0, 0, 0, '7'), (501, 53, 50, 51, 4, 1, 4, '502'), (502, 53, 50, 0, 0, 0, 0, '501'),
+    (503, 55, 50, 52, 3, 2, 0, '0'), (504, 54, 50, 53, 4, 1, 0, '0'), (505, 56, 50, 53, 1, 1, 0, '0'),
+    (506, 57, 50, 53, 1, 3, 0, '0');
