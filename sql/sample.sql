@@ -52,3 +52,14 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- calrizo, norsaza, mod_recentrooms, melbevik: moderators calmod and calmod2, users, their rooms, an open call for help
+INSERT INTO users (id, username, sso_ticket, role_id) VALUES
+    (10, 'calmod', 'ticket-calmod', 2), (11, 'calmod2', 'ticket-calmod2', 2), (12, 'calla', 'ticket-calla', 1),
+    (13, 'calbo', 'ticket-calbo', 1), (14, 'calcy', 'ticket-calcy', 1), (15, 'calnor', 'ticket-calnor', 1),
+    (16, 'calrec', 'ticket-calrec', 1), (17, 'calevo', 'ticket-calevo', 1), (18, 'calevi', 'ticket-calevi', 1);
+INSERT INTO rooms (id, owner_id, name, model) VALUES
+    (10, 12, 'Calla''s room', 'model_a'), (11, 14, 'Calcy''s room', 'model_a'), (15, 15, 'Chat room', 'model_a'),
+    (16, 0, 'Visit lounge', 'model_a'), (17, 17, 'Event room', 'model_a'), (18, 0, 'Quiet corner', 'model_a');
+INSERT INTO moderation_tickets (id, type, message, user_id, reported_user_id, room_id, timestamp) VALUES
+    (1, 1, 'Someone is spamming', 13, 12, 10, NOW());

@@ -143,3 +143,45 @@ CREATE TABLE catalog_products (
     cost_pixels INT NOT NULL DEFAULT 0,
     cost_questpoints INT NOT NULL DEFAULT 0
 );
+
+-- norsaza: room chat, for the moderators' chat logs
+CREATE TABLE chatlog (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT NOT NULL,
+    room_id INT NOT NULL,
+    timestamp DATETIME NOT NULL,
+    message TEXT NOT NULL,
+    INDEX (room_id, timestamp)
+);
+
+-- mod_recentrooms: the rooms users entered
+CREATE TABLE room_visits (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT NOT NULL,
+    room_id INT NOT NULL,
+    timestamp DATETIME NOT NULL,
+    INDEX (user_id)
+);
+
+-- calrizo: calls for help and bans
+CREATE TABLE moderation_tickets (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    type INT NOT NULL DEFAULT 0,
+    status TINYINT NOT NULL DEFAULT 0,
+    priority INT NOT NULL DEFAULT 0,
+    message TEXT NOT NULL,
+    user_id INT NOT NULL,
+    reported_user_id INT NOT NULL DEFAULT 0,
+    picker_id INT NOT NULL DEFAULT 0,
+    room_id INT NOT NULL DEFAULT 0,
+    timestamp DATETIME NOT NULL
+);
+
+CREATE TABLE moderation_bans (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    user_id INT NOT NULL DEFAULT 0,
+    ip VARCHAR(45),
+    reason VARCHAR(200) NOT NULL,
+    issuer_id INT NOT NULL,
+    expires_at DATETIME NOT NULL
+);
