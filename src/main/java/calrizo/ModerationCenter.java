@@ -5,6 +5,8 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static calrizo.ModerationTicket.*;
+
 import org.obrarix.ObraRix;
 import org.obrarix.access.AccessControl;
 import org.obrarix.rooms.RoomManager;
@@ -36,21 +38,80 @@ public final class ModerationCenter {
 
     }
 
+    /**
+     * Loads the open and picked tickets, with the names of their users and room.
+     */
     public void loadPendingTickets() {
-        ModerationTicket ticket = new ModerationTicket();
-        ticket.id = 1337;
-        ticket.message = "Help me";
-        ticket.roomId = 842;
-        ticket.roomName = "Lol room";
-        ticket.status = ModerationTicket.STATUS_PICKED;
-        ticket.timestamp = System.currentTimeMillis();
-        ticket.userId = 27232731;
-        ticket.userUsername = "ExampleUser";
-        ticket.pickerId = 273171;
-        ticket.pickerUsername = "ExampleModerator";
-        ticket.type = 1;
-        ticket.priority = 50;
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT t.*,u.username,r.username AS reported,"
+                + "p.username AS picker,rm.name AS room FROM moderation_tickets t JOIN users u ON u.id=t.user_id"
+                + " LEFT JOIN users r ON r.id=t.reported_user_id LEFT JOIN users p ON p.id=t.picker_id"
+                + " LEFT JOIN rooms rm ON rm.id=t.room_id WHERE t.status<=?", STATUS_PICKED);
+        while(result.row()) {
+            ModerationTicket ticket = new ModerationTicket();
+            ticket.id = result.getInt("id");
+            ticket.type = result.getInt("type");
+            ticket.status = result.getInt("status");
+            ticket.priority = result.getInt("priority");
+            ticket.message = result.getString("message");
+            ticket.timestamp = result.getTime("timestamp");
+            ticket.userId = result.getInt("user_id");
+            ticket.userUsername = result.getString("username");
+            ticket.reportedUserId = result.getInt("reported_user_id");
+            ticket.reportedUsername = result.getString("reported");
+            ticket.pickerId = result.getInt("picker_id");
+            ticket.pickerUsername = result.getString("picker");
+            ticket.roomId = result.getInt("room_id");
+            ticket.roomName = result.getString("room");
+            pendingTickets.put(ticket.id, ticket);
+        }
+        result.release();
+    }
+
+    /**
+     * Stores a new open ticket and sends it to the moderators online.
+     */
+    public void submitTicket(ModerationTicket ticket) {
+        ticket.id = ObraRix.getInstance().getDb().executeReturnKey("INSERT INTO moderation_tickets"
+                + "(type,message,user_id,reported_user_id,room_id,timestamp) VALUES (?,?,?,?,?,?)", ticket.type,
+                ticket.message, ticket.userId, ticket.reportedUserId, ticket.roomId, SQLHelper.formatDate(ticket.timestamp));
         pendingTickets.put(ticket.id, ticket);
+        sendToModerators(ModerationTicket.createMsg(ticket));
+    }
+
+    /**
+     * Picks an open ticket (STATUS_PICKED), or releases (STATUS_OPEN) or closes (resolved, abusive,
+     * invalid) one the moderator picked.
+     */
+    public synchronized void updateTicket(User moderator, int ticketId, int status) throws ModerationActionError {
+        ModerationTicket ticket = getTicket(ticketId);
+        if(ticket == null || status < STATUS_OPEN || status > TICKET_INVALID || (status == STATUS_PICKED
+                ? ticket.status != STATUS_OPEN : ticket.status != STATUS_PICKED || ticket.pickerId != moderator.id)) {
+            throw new ModerationActionError("ticket not open or not picked by you");
+        }
+        ticket.status = status;
+        ticket.pickerId = status == STATUS_OPEN ? 0 : moderator.id;
+        ticket.pickerUsername = status == STATUS_OPEN ? null : moderator.username;
+        saveTicket(ticket);
+    }
+
+    /**
+     * Saves the ticket's status and picker, drops it once done and sends it to the moderators online.
+     */
+    public void saveTicket(ModerationTicket ticket) {
+        ObraRix.getInstance().getDb().execute("UPDATE moderation_tickets SET status=?,picker_id=? WHERE id=?",
+                ticket.status, ticket.pickerId, ticket.id);
+        if(ticket.status > STATUS_PICKED) {
+            pendingTickets.remove(ticket.id);
+        }
+        sendToModerators(ModerationTicket.createMsg(ticket));
+    }
+
+    private void sendToModerators(ServerMessage msg) {
+        for(Session session : SessionManager.getInstance().getSessions()) {
+            if(session.getUser() != null && session.getUser().rights.contains("fuse_mod")) {
+                session.send(msg);
+            }
+        }
     }
 
     public ModerationTicket getTicket(int ticketId) {
@@ -122,13 +183,11 @@ public final class ModerationCenter {
      * role level, so equal levels are refused.
      */
     private void issueUserKick(int issuerId, Session session, String message) throws ModerationActionError {
-        User issuer = UserManager.getInstance().getUserById(issuerId);
-
         if(session == null || !session.inRoom()) {
             throw new ModerationActionError("user not online / not in room");
         }
 
-        if(issuer == null || issuer.role.level <= session.getUser().role.level) {
+        if(issuerLevel(issuerId) <= session.getUser().role.level) {
             throw new ModerationActionError("insufficient permissions");
         }
 
@@ -171,11 +230,11 @@ public final class ModerationCenter {
     }
 
     public void issueRoomKick(int issuerId, int roomId, String message) throws ModerationActionError {
-        User issuer = UserManager.getInstance().getUserById(issuerId);
+        int issuerLevel = issuerLevel(issuerId);
         RoomInstance room = RoomManager.getInstance().getRoomInstance(roomId, false);
 
         // A missing issuer reports the same "room not loaded" error as a missing room.
-        if(issuer == null || room == null) {
+        if(issuerLevel == Integer.MIN_VALUE || room == null) {
             throw new ModerationActionError("room not loaded");
         }
 
@@ -192,7 +251,7 @@ public final class ModerationCenter {
         for(RoomUser user : room.getAllUsers()) {
             // Only strictly lower levels are kicked. Users at the issuer's level or above,
             // including the issuer, stay.
-            if(user.getInfo().role.level < issuer.role.level) {
+            if(user.getInfo().role.level < issuerLevel) {
                 toKick.add(user);
             }
         }
@@ -206,21 +265,53 @@ public final class ModerationCenter {
         // TODO: add some logging / moderation history entry
     }
 
-    public void issueUserBan(int issuerId, int subjectId, String reason, int lengthHours) {
-        // TODO: check user exists
-        // TODO: add new mod ban
-        // TODO: log in mod history
-        // TODO: add mod ticket
-        // TODO: kick if banType includes kick action
+    /**
+     * Issuer 0 is the server (remote commands), above every role; an unknown issuer is below all.
+     */
+    private int issuerLevel(int issuerId) {
+        User issuer = UserManager.getInstance().getUserById(issuerId);
+        return issuerId == 0 ? Integer.MAX_VALUE : issuer == null ? Integer.MIN_VALUE : issuer.role.level;
     }
 
-    public void issueIpBan(int issuerId, String ip, String reason, int lengthHours) {
-        // TODO: verify ip...
-        // TODO: get user id if ip is 127.0.0.1
-        // TODO: add new mod ban
-        // TODO: log in mod history
+    /**
+     * Bans the user for lengthHours and ends his session, so his next login is refused.
+     */
+    public void issueUserBan(int issuerId, int subjectId, String reason, int lengthHours) throws ModerationActionError {
+        if(UserManager.getInstance().getUserById(subjectId) == null) {
+            throw new ModerationActionError("user not found");
+        }
+        addBan(issuerId, subjectId, null, reason, lengthHours);
         // TODO: add mod ticket
-        // TODO: kick if banType includes kick action
+        Session session = SessionManager.getInstance().getSessionByUserId(subjectId);
+        if(session != null) {
+            SessionManager.getInstance().endSession(session.id, "banned", true);
+        }
+    }
+
+    /**
+     * Bans the ip for lengthHours and ends every session from it.
+     */
+    public void issueIpBan(int issuerId, String ip, String reason, int lengthHours) throws ModerationActionError {
+        if(ip == null || ip.isEmpty()) {
+            throw new ModerationActionError("no ip");
+        }
+        // TODO: get user id if ip is 127.0.0.1
+        addBan(issuerId, 0, ip, reason, lengthHours);
+        // TODO: add mod ticket
+        for(Session session : SessionManager.getInstance().getSessions()) {
+            if(ip.equals(session.getConnection().getIp())) {
+                SessionManager.getInstance().endSession(session.id, "banned", true);
+            }
+        }
+    }
+
+    /**
+     * Stores a ban of the user id or the ip and logs it.
+     */
+    private void addBan(int issuerId, int userId, String ip, String reason, int lengthHours) {
+        ObraRix.getInstance().getDb().execute("INSERT INTO moderation_bans(user_id,ip,reason,issuer_id,expires_at) VALUES (?,?,?,?,?)",
+                userId, ip, reason, issuerId, SQLHelper.formatDate(System.currentTimeMillis() + lengthHours * 3600000L));
+        AccessControl.getInstance().logUserAction(issuerId, userId, "ban", ip == null ? reason : ip + ": " + reason);
     }
 
     /**
