@@ -24,14 +24,11 @@ import org.obrarix.sessions.messages.ServerMessage;
 )
 public final class melbevik_2 extends Module {
 
-	/** Answers 345 and a refused 346: the canCreateRoomEvent code. */
-	public static final int CODE_MSG = 600;
-
 	public melbevik_2() {
-		// 345: may the user create an event here?
+		// 345: may the user create an event here? Answered with the code (600).
 		getAutoLoader().msgHandler(345, (session, request, response) -> sendCode(session, RoomEvent.canCreateRoomEvent(session)));
 
-		// 346: name, description, category, then tags until the message ends.
+		// 346: name, description, category, then tags up to the end of the message.
 		getAutoLoader().msgHandler(346, (session, request, response) -> {
 			int code = RoomEvent.canCreateRoomEvent(session);
 			if (code != RoomEvent.ERROR_NONE) {
@@ -56,41 +53,34 @@ public final class melbevik_2 extends Module {
 		// 347: ends the user's event.
 		getAutoLoader().msgHandler(347, (session, request, response) -> {
 			RoomEvent event = (RoomEvent)session.get("event");
-			if (event != null) {
-				RoomInstance room = RoomManager.getInstance().getRoomInstance(event.room.id, false);
-				if (room != null)
-					endEvent(room);
-				session.unset("event");
-			}
+			if (session.unset("event"))
+				endEvent(RoomManager.getInstance().getRoomInstance(event.room.id, false));
 		});
 
-		// Whoever enters gets the room's event, or none.
 		getAutoLoader().eventListener(GetRoomContentDataHandler.onSendRoomContent, (subject, args) -> {
 			((Session)subject).send(RoomEvent.createMsg((RoomEvent)((RoomInstance)args).get("event")));
 			return true;
 		});
 
-		// An event ends with its room.
 		getAutoLoader().eventListener(RoomInstance.onUnload, (subject, args) -> {
-			RoomInstance room = (RoomInstance)subject;
-			RoomEvent event = (RoomEvent)room.get("event");
+			RoomEvent event = (RoomEvent)((RoomInstance)subject).get("event");
 			Session owner = event == null ? null : SessionManager.getInstance().getSessionByUserId(event.room.ownerId);
 			if (owner != null && owner.get("event") == event)
 				owner.unset("event");
-			endEvent(room);
+			endEvent((RoomInstance)subject);
 			return true;
 		});
 	}
 
 	private static void sendCode(Session session, int code) {
-		ServerMessage msg = new ServerMessage(CODE_MSG);
+		ServerMessage msg = new ServerMessage(600);
 		msg.appendInt(code);
 		session.send(msg);
 	}
 
-	/** Takes the event off the room and tells who is there. */
+	/** Takes the event off the room, if loaded, and tells who is there. */
 	private static void endEvent(RoomInstance room) {
-		if (room.unset("event"))
+		if (room != null && room.unset("event"))
 			room.broadcast(RoomEvent.createMsg(null));
 	}
 

@@ -39,9 +39,8 @@ public final class mod_recentrooms_2 extends Module {
     /** @return the user's last visits, at most limit, newest first */
     public static List<RoomVisit> getRecentRoomVisits(int userId, int limit) {
         List<RoomVisit> visits = new ArrayList<>();
-        DatabaseResult result = ObraRix.getInstance().getDb().query(
-                "SELECT v.room_id,v.timestamp,r.name FROM room_visits v JOIN rooms r ON r.id=v.room_id"
-                + " WHERE v.user_id=? ORDER BY v.id DESC LIMIT ?", userId, limit);
+        DatabaseResult result = ObraRix.getInstance().getDb().query("SELECT v.room_id,v.timestamp,r.name FROM room_visits v"
+                + " JOIN rooms r ON r.id=v.room_id WHERE v.user_id=? ORDER BY v.id DESC LIMIT ?", userId, limit);
         while (result.row()) {
             RoomVisit visit = new RoomVisit();
             visit.roomId = result.getInt("room_id");
