@@ -59,7 +59,6 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (7, 3, 7, 0, 0, 0, 0, 0, NULL, ''),
     (8, 4, 7, 0, 0, 0, 0, 0, NULL, ''),
     (9, 3, 5, 5, 1, 1, 0, 0, NULL, '');
-    (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
 
 -- tortelix and telrivio: gus is a guide; rita owns rooms 30 and 31.
 INSERT INTO users (id, username, sso_ticket, role_id) VALUES

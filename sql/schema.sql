@@ -164,16 +164,22 @@ CREATE TABLE room_votes (
     room_id INT NOT NULL,
     vote TINYINT NOT NULL,
     PRIMARY KEY (user_id, room_id)
+);
+
 -- selviza: buddy relations; a row is a request from user_id to user2_id until accepted.
 CREATE TABLE user_imbuddies (
     user_id INT NOT NULL,
     user2_id INT NOT NULL,
     accepted TINYINT(1) NOT NULL DEFAULT 0
+);
+
 -- ralritor: what each present box holds
 CREATE TABLE item_giftinfo (
     item_id INT PRIMARY KEY,
     product_id INT NOT NULL,
     customdata TEXT
+);
+
 -- norsaza: room chat, for the moderators' chat logs
 CREATE TABLE chatlog (
     id INT AUTO_INCREMENT PRIMARY KEY,
