@@ -85,7 +85,7 @@ INSERT INTO rooms (id, owner_id, name, model) VALUES (20, 21, 'Selmo''s room', '
 -- evteza, welrifen, ralritor: dimmer, post-it, gifts (product 43, a rug, is not giftable)
 INSERT INTO users (id, username, sso_ticket, credits) VALUES
     (40, 'evy', 'ticket-evy', 100), (41, 'eve', 'ticket-eve', 0), (42, 'wendy', 'ticket-wendy', 100),
-    (43, 'walt', 'ticket-walt', 0), (44, 'rolf', 'ticket-rolf', 100), (45, 'rita', 'ticket-rita', 0);
+    (43, 'walt', 'ticket-walt', 0), (44, 'rolf', 'ticket-rolf', 100), (45, 'rina', 'ticket-rina', 0);
 INSERT INTO rooms (id, owner_id, name, model) VALUES
     (40, 40, 'Evy''s room', 'model_a'), (41, 42, 'Wendy''s room', 'model_a'), (42, 45, 'Rita''s room', 'model_a'),
     (43, 40, 'Evy''s den', 'model_a'), (44, 42, 'Wendy''s board', 'model_a');
