@@ -52,3 +52,22 @@ INSERT INTO items (id, definition_id, owner_id, room_id, x, y, z, rotation, wall
     (3, 4, 3, 0, 0, 0, 0, 0, NULL, ''),
     (4, 1, 3, 2, 3, 3, 0, 2, NULL, ''),
     (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
+
+-- mod_tags, solvevex, mod_effects, garvanex, pribelix: two users a module, each pair in its own room.
+INSERT INTO users (id, username, sso_ticket, credits) VALUES
+    (60, 'tina', 'ticket-tina', 0), (61, 'tom', 'ticket-tom', 0), (62, 'bea', 'ticket-bea', 0), (63, 'ben', 'ticket-ben', 0),
+    (64, 'effie', 'ticket-effie', 100), (65, 'eric', 'ticket-eric', 0), (66, 'sid', 'ticket-sid', 0),
+    (67, 'sam', 'ticket-sam', 0), (68, 'stan', 'ticket-stan', 0);
+INSERT INTO rooms (id, owner_id, name, model) VALUES
+    (60, 0, 'Tag corner', 'model_a'), (61, 0, 'Badge hall', 'model_a'), (62, 0, 'Effect stage', 'model_a'),
+    (63, 0, 'Nap room', 'model_a'), (64, 0, 'Stats desk', 'model_a');
+INSERT INTO user_tags (user_id, tag) VALUES (60, 'music'), (60, 'games');
+INSERT INTO user_badges (user_id, badge, slot) VALUES (62, 'ADM', 1), (62, 'HC1', 2), (62, 'OLD', 0);
+-- effie owns effect 2 (not yet activated) and effect 3 (expired, so dropped at her login).
+INSERT INTO user_effects (user_id, effect_id, total_duration, enabled, enabled_at) VALUES
+    (64, 2, 3600, 0, NULL), (64, 3, 60, 1, NOW() - INTERVAL 1 HOUR);
+-- The "Effect" class gives its buyer an effect instead of an item; class data: effect id,seconds.
+INSERT INTO itemdefinitions (id, sprite, sprite_id, behavior, name, class, classdata) VALUES
+    (60, 'avatar_effect4', 1060, 'E', 'Torch effect', 'Effect', '4,600');
+INSERT INTO catalog_pages (id, parent_id, ordernum, name) VALUES (60, 1, 60, 'Effects');
+INSERT INTO catalog_products (id, page_id, ordernum, name, definition_id, cost_credits) VALUES (60, 60, 1, 'Torch effect', 60, 10);

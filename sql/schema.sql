@@ -143,3 +143,23 @@ CREATE TABLE catalog_products (
     cost_pixels INT NOT NULL DEFAULT 0,
     cost_questpoints INT NOT NULL DEFAULT 0
 );
+
+-- mod_tags, solvevex, mod_effects
+CREATE TABLE user_tags (
+    user_id INT NOT NULL,
+    tag VARCHAR(30) NOT NULL
+);
+
+CREATE TABLE user_badges (
+    user_id INT NOT NULL,
+    badge VARCHAR(20) NOT NULL,
+    slot TINYINT NOT NULL DEFAULT 0
+);
+
+CREATE TABLE user_effects (
+    user_id INT NOT NULL,
+    effect_id INT NOT NULL,
+    total_duration INT NOT NULL,
+    enabled TINYINT(1) NOT NULL DEFAULT 0,
+    enabled_at DATETIME
+);
