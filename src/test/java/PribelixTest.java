@@ -1,0 +1,14 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class PribelixTest {
+    @Test
+    void statsCommandAnswered() throws Exception {
+        Client stan = TestServer.login("ticket-stan");
+        TestServer.enter(stan, 64);
+        stan.send(52, ":stats");
+        assertTrue(stan.waitFor(139).readStr().contains("room instance(s) loaded"));
+        assertNull(stan.waitFor(24, 500));
+    }
+}
