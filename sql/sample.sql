@@ -132,7 +132,6 @@ INSERT INTO rooms (id, owner_id, name, model) VALUES
     (16, 0, 'Visit lounge', 'model_a'), (17, 17, 'Event room', 'model_a'), (18, 0, 'Quiet corner', 'model_a');
 INSERT INTO moderation_tickets (id, type, message, user_id, reported_user_id, room_id, timestamp) VALUES
     (1, 1, 'Someone is spamming', 13, 12, 10, NOW());
-    (5, 2, 3, 2, 4, 1, 0, 2, NULL, '');
 
 -- mod_tags, solvevex, mod_effects, garvanex, pribelix: two users a module, each pair in its own room.
 INSERT INTO users (id, username, sso_ticket, credits) VALUES

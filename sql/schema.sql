@@ -220,6 +220,8 @@ CREATE TABLE moderation_bans (
     reason VARCHAR(200) NOT NULL,
     issuer_id INT NOT NULL,
     expires_at DATETIME NOT NULL
+);
+
 -- mod_tags, solvevex, mod_effects
 CREATE TABLE user_tags (
     user_id INT NOT NULL,
