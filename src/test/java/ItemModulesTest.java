@@ -78,7 +78,7 @@ public class ItemModulesTest {
             iris.send(392, a, 0);
             until(() -> at(51, 50, 2, 2));
             iris.send(392, a, 0);
-            until(() -> at(51, 50, 2, 4));
+            until(() -> at(51, 50, 3, 3));
 
             iris.send(392, 501, 0);
             until(() -> at(51, 50, 4, 2));
