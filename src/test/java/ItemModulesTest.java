@@ -11,9 +11,7 @@ import org.obrarix.storage.DatabaseResult;
 /** Jobs 15, 17, 19, 21, 27: decoration, teleporters, switch, gate, die and bottle. */
 public class ItemModulesTest {
     static void until(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "timed out");
-        }
+        RoomTest.until(condition, 15000);
     }
 
     static boolean at(int roomId, int userId, int x, int y) {
