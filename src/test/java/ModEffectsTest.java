@@ -39,6 +39,12 @@ class ModEffectsTest {
         assertEquals(avatarId, msg.readInt());
         assertEquals(4, msg.readInt());
 
+        TestServer.enter(effie, 63); // the worn effect follows her into another room
+        TestServer.enter(eric, 63);
+        msg = eric.waitFor(485);
+        avatarId = msg.readInt();
+        assertEquals(4, msg.readInt());
+
         mod_effects_2.getInventory(SessionManager.getInstance().getSessionByUserId(64)).getEffect(4).enabledAt = 0;
         assertEquals(4, effie.waitFor(463, 8000).readInt());
         msg = eric.waitFor(485);

@@ -23,6 +23,13 @@ public final class mod_effects_2 extends Module {
             ((Session) subject).set("effects", inventory);
             return true;
         });
+        // A new room user wears the current effect too.
+        getAutoLoader().eventListener(Session.onRoomEnter, (subject, args) -> {
+            if (getInventory((Session) subject).getCurrentEffect() != -1) {
+                getInventory((Session) subject).setEffectToRoomUser();
+            }
+            return true;
+        });
         getAutoLoader().eventListener(GetRoomContentDataHandler.onSendUserInfo, new EnterRoomSendUserInfoHook());
         // 372 activates an owned effect, starting its time: 740 (effect id, seconds).
         getAutoLoader().msgHandler(372, (session, request, response) -> {
