@@ -52,7 +52,8 @@ public class ItemTest {
             alice.send(102, 3);
             assertNull(alice.waitFor(127, 500));
             alice.send(102, 2);
-            assertTrue(alice.waitFor(127).text().contains("Plastic chair"));
+            String page = alice.waitFor(127).text();
+            assertTrue(page.contains("Plastic chair") && !page.contains("null")); // missing texts arrive empty
 
             alice.clear();
             alice.send(100, 2, 1, "");

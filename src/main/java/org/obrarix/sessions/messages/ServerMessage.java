@@ -38,7 +38,7 @@ public final class ServerMessage {
     }
 
     public void appendStr(Object value) {
-        body.writeBytes(String.valueOf(value).getBytes(StandardCharsets.UTF_8));
+        body.writeBytes((value == null ? "" : String.valueOf(value)).getBytes(StandardCharsets.UTF_8));
         body.write(2);
     }
 
