@@ -5,7 +5,7 @@ import org.obrarix.modules.ModuleInfo;
 
 @ModuleInfo(
         name = "pribelix",
-        description = "Adds the :stats chat command.",
+        description = "Adds the :stats and :about chat commands.",
         author = "Example Author",
         url = "http://modules.example/pribelix/",
         version = "1.0.0",
@@ -14,5 +14,6 @@ import org.obrarix.modules.ModuleInfo;
 public final class pribelix_2 extends Module {
     public pribelix_2() {
         getAutoLoader().chatCmd("stats", new StatsCommandHandler());
+        getAutoLoader().chatCmd("about", new AboutCommandHandler());
     }
 }

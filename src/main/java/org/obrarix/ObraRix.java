@@ -110,6 +110,10 @@ public final class ObraRix {
         return db;
     }
 
+    public ModuleManager getModuleManager() {
+        return modules;
+    }
+
     public long getStartTime() {
         return startTime;
     }

@@ -80,6 +80,11 @@ public final class ModuleManager {
         Logger.getInstance().info(this, "Loaded module '" + info(module).name() + "' " + info(module).version() + ".");
     }
 
+    /** @return the loaded modules, in load order */
+    public java.util.Collection<Module> getModules() {
+        return loaded.values();
+    }
+
     /** Unloads every module, the last loaded first. */
     public void unloadModules() {
         List<Module> modules = new ArrayList<>(loaded.values());

@@ -1,0 +1,34 @@
+package pribelix;
+
+import org.obrarix.ObraRix;
+import org.obrarix.chatcommands.ChatCommandHandler;
+import org.obrarix.modules.Module;
+import org.obrarix.modules.ModuleInfo;
+import org.obrarix.sessions.Session;
+import org.obrarix.util.GameError;
+
+public class AboutCommandHandler implements ChatCommandHandler {
+    @Override public String getDescription() {
+        return "Shows the server version and its loaded modules";
+    }
+    @Override public String getRequiredRight() {
+        return "default";
+    }
+    @Override public String[] getSyntax() {
+        return null;
+    }
+
+    @Override
+    public void handle(Session session, String[] args) throws GameError {
+        // One line for the server, then one for each module: name, version and status if any.
+        StringBuilder notif = new StringBuilder(ObraRix.getInstance().versionString());
+        for (Module module : ObraRix.getInstance().getModuleManager().getModules()) {
+            ModuleInfo info = module.getClass().getAnnotation(ModuleInfo.class);
+            notif.append("\r").append(info.name()).append(" ").append(info.version());
+            if (module.getStatusString() != null) {
+                notif.append(" ").append(module.getStatusString());
+            }
+        }
+        session.sendSystemNotif(notif.toString());
+    }
+}
