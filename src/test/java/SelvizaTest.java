@@ -51,9 +51,13 @@ public class SelvizaTest {
         assertEquals("21 true false", update(a));
         TestServer.enter(b, 20);
         assertEquals("21 true true", update(a));
+        TestServer.db().execute("UPDATE users SET lastonline='2000-01-01' WHERE id=21");
         b.close();
         assertEquals("21 true false", update(a));
         assertEquals("21 false false", update(a));
+        DatabaseResult rows = TestServer.db().query("SELECT COUNT(*) AS n FROM users WHERE id=21 AND lastonline > NOW() - INTERVAL 1 MINUTE");
+        rows.row();
+        assertEquals(1, rows.getInt("n")); // stamped at logout
         a.close();
     }
 

@@ -1,5 +1,6 @@
 package org.obrarix.sessions;
 
+import org.obrarix.ObraRix;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.core.Logger;
 import org.obrarix.events.Event;
@@ -9,6 +10,7 @@ import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.sessions.handlers.LoginHandler;
 import org.obrarix.sessions.messages.ClientMessage;
 import org.obrarix.sessions.messages.ServerMessage;
+import org.obrarix.storage.SQLHelper;
 import org.obrarix.users.User;
 
 /**
@@ -73,6 +75,8 @@ public final class Session extends DynamicObject {
         kickFromRoom();
         if (loggedIn) {
             loggedIn = false;
+            ObraRix.getInstance().getDb().execute("UPDATE users SET lastonline=? WHERE id=?",
+                    SQLHelper.formatDate(System.currentTimeMillis()), user.id);
             onLogout.fire(this);
         }
     }
