@@ -24,9 +24,10 @@ public class AboutCommandHandler implements ChatCommandHandler {
         StringBuilder notif = new StringBuilder(ObraRix.getInstance().versionString());
         for (Module module : ObraRix.getInstance().getModuleManager().getModules()) {
             ModuleInfo info = module.getClass().getAnnotation(ModuleInfo.class);
+            String status = module.getStatusString();
             notif.append("\r").append(info.name()).append(" ").append(info.version());
-            if (module.getStatusString() != null) {
-                notif.append(" ").append(module.getStatusString());
+            if (status != null) {
+                notif.append(" ").append(status);
             }
         }
         session.sendSystemNotif(notif.toString());
