@@ -20,8 +20,9 @@ public class GetUserTagsHandler implements SessionMessageHandler {
 	public void handle(Session session, ClientMessage request, ServerMessage response) {
 		// Retrieve user & tags.
 		int userId = request.readInt();
-		// Only users in the requester's current room can be looked up; unknown users or users
-		// without loaded tags get no reply.
+		// Only users in the requester's current room can be looked up; no room, unknown users or
+		// users without loaded tags get no reply.
+		if (!session.inRoom()) return;
 		RoomUser user = session.getRoomInstance().getUserByUserId(userId);
 		if (user == null) return;
 		List<String> tags = (List<String>)user.getSession().get("tags");

@@ -42,7 +42,7 @@ public final class InstantMessengerService
         if (buddy == null && attemptDbLoad)
         {
             // On a cache miss the user is read from the database, and a found buddy is added to
-            // the registry.
+            // the registry unless another caller added one first.
             DatabaseResult result = ObraRix.getInstance().getDb().query(
                 new StringBuilder(
                     "SELECT id,username,figure,motto,lastonline,im_blockrequests")
@@ -54,7 +54,8 @@ public final class InstantMessengerService
             if (result.row())
             {
                 buddy = MessengerBuddy.parse(result);
-                this.registry.put(buddy.userId, buddy);
+                MessengerBuddy added = this.registry.putIfAbsent(buddy.userId, buddy);
+                buddy = (added != null ? added : buddy);
             }
 
             result.release();
@@ -96,7 +97,8 @@ public final class InstantMessengerService
             if (buddy == null)
             {
                 buddy = MessengerBuddy.parse(result);
-                this.registry.put(buddy.userId, buddy);
+                MessengerBuddy added = this.registry.putIfAbsent(buddy.userId, buddy);
+                buddy = (added != null ? added : buddy);
             }
 
             buddies.put(buddy.userId, buddy);

@@ -13,8 +13,11 @@ public class GetUserBadgesHandler implements SessionMessageHandler {
     public void handle(Session session, ClientMessage request, ServerMessage response) {
         int userId = request.readInt();
 
-        // Only users in the requester's current room are found. An unknown id or a missing badge
-        // inventory sends no reply.
+        // Only users in the requester's current room are found. No room, an unknown id or a
+        // missing badge inventory sends no reply.
+        if (!session.inRoom()) {
+            return;
+        }
         RoomUser user = session.getRoomInstance().getUserByUserId(userId);
         if (user != null) {
             BadgeInventory badges = (BadgeInventory) user.getSession().get("badges");

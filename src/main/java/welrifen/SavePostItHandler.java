@@ -25,6 +25,8 @@ public class SavePostItHandler implements SessionMessageHandler {
 		
 		// Retrieve & validate requested data.
 		String[] data = request.readStr().split(" ", 2);
+		if (data.length < 2)
+			return;
 		String color = data[0];
 		String text = SecurityUtil.filterStr(data[1], false);
 		

@@ -149,7 +149,7 @@ public final class RoomInstance extends DynamicObject {
 	public void spawnAvatar(RoomAvatar avatar) {
 		// Ids are never reused within this instance. The counter is reset only by the constructor
 		// and not by load.
-		avatar.avatarId = avatarIdCounter++;
+		synchronized (this) { avatar.avatarId = avatarIdCounter++; }
 		avatar.setRoom(this);
 		// Occupancy is marked at the avatar's current tile. removeAvatar clears the same tile, so
 		// the position must not change in between.
@@ -347,9 +347,8 @@ public final class RoomInstance extends DynamicObject {
 	//*************************************************************************
 
 	public void addUserBan(int userId, int seconds) {
-		// int arithmetic, exact for up to 2,147,483 seconds. Example: 3600 gives an expiry
-		// 3,600,000 ms from now.
-		long expireTime = System.currentTimeMillis() + (seconds * 1000);
+		// Example: 3600 gives an expiry 3,600,000 ms from now.
+		long expireTime = System.currentTimeMillis() + (seconds * 1000L);
 		bans.put(userId, expireTime);
 	}
 
