@@ -4,6 +4,7 @@ import org.obrarix.ObraRix;
 import org.obrarix.chatcommands.ChatCommandHandler;
 import org.obrarix.modules.Module;
 import org.obrarix.modules.ModuleInfo;
+import org.obrarix.modules.ModuleManager;
 import org.obrarix.sessions.Session;
 import org.obrarix.util.GameError;
 
@@ -23,7 +24,7 @@ public class AboutCommandHandler implements ChatCommandHandler {
         // One line for the server, then one for each module: name, version and status if any.
         StringBuilder notif = new StringBuilder(ObraRix.getInstance().versionString());
         for (Module module : ObraRix.getInstance().getModuleManager().getModules()) {
-            ModuleInfo info = module.getClass().getAnnotation(ModuleInfo.class);
+            ModuleInfo info = ModuleManager.info(module);
             String status = module.getStatusString();
             notif.append("\r").append(info.name()).append(" ").append(info.version());
             if (status != null) {

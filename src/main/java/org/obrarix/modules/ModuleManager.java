@@ -27,7 +27,7 @@ public final class ModuleManager {
         for (String className : classNames) {
             try {
                 Module module = (Module) Class.forName(className.trim()).getDeclaredConstructor().newInstance();
-                if (module.getClass().getAnnotation(ModuleInfo.class) == null) {
+                if (info(module) == null) {
                     Logger.getInstance().warning(this, className + " has no @ModuleInfo, not loaded.");
                     continue;
                 }
@@ -55,7 +55,8 @@ public final class ModuleManager {
         }
     }
 
-    private static ModuleInfo info(Module module) {
+    /** @return the module's @ModuleInfo, or null */
+    public static ModuleInfo info(Module module) {
         return module.getClass().getAnnotation(ModuleInfo.class);
     }
 
