@@ -25,8 +25,9 @@ public final class mod_effects_2 extends Module {
         });
         // A new room user wears the current effect too.
         getAutoLoader().eventListener(Session.onRoomEnter, (subject, args) -> {
-            if (getInventory((Session) subject).getCurrentEffect() != -1) {
-                getInventory((Session) subject).setEffectToRoomUser();
+            AvatarEffectInventory inventory = getInventory((Session) subject);
+            if (inventory.getCurrentEffect() != -1) {
+                inventory.setEffectToRoomUser();
             }
             return true;
         });
