@@ -1,5 +1,6 @@
 package evteza;
 
+import org.obrarix.items.EItemBehavior;
 import org.obrarix.items.Item;
 import org.obrarix.sessions.Session;
 import org.obrarix.users.User;
@@ -22,7 +23,7 @@ public final class RoomDimmerItem extends Item {
 	public static RoomDimmerItem find(Session session) {
 		if (!session.inRoom() || !session.getRoomUser().hasRoomRights)
 			return null;
-		for (Item item : session.getRoomInstance().getItems('I')) {
+		for (Item item : session.getRoomInstance().getItems(EItemBehavior.WALLITEM)) {
 			if (item instanceof RoomDimmerItem)
 				return (RoomDimmerItem)item;
 		}

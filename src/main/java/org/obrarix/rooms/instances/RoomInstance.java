@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.obrarix.core.DynamicObject;
 import org.obrarix.core.Logger;
 import org.obrarix.events.Event;
+import org.obrarix.items.EItemBehavior;
 import org.obrarix.items.Item;
 import org.obrarix.items.ItemManager;
 import org.obrarix.rooms.Room;
@@ -404,8 +405,8 @@ public final class RoomInstance extends DynamicObject {
 	public void generateFloorMap() {
 		map.reset();
 		for (Item item : items.values()) {
-			// Only 'S' items shape the floor map.
-			if (item.is('S')) {
+			// Only floor items shape the floor map.
+			if (item.is(EItemBehavior.FLOORITEM)) {
 				map.applyFloorItem(item);
 			}
 		}
@@ -430,7 +431,7 @@ public final class RoomInstance extends DynamicObject {
     public List<Item> getFloorItemsOnTile(int x, int y) {
         List<Item> items = new ArrayList<Item>(0);
         for (Item item : this.items.values()) {
-            if (item.is('S')) {
+            if (item.is(EItemBehavior.FLOORITEM)) {
                 // This scans every item and its footprint on each call, so the cost grows with the
                 // room's floor items.
                 for (RoomTile tile : map.getAffectedTiles(item)) {
@@ -492,12 +493,12 @@ public final class RoomInstance extends DynamicObject {
             List<Item> itemsOnTile = getFloorItemsOnTile(tile.x, tile.y);
             for (Item tileItem : itemsOnTile) {
                 if (tileItem.id != item.id) {
-                    // Any other floor item whose top is above z must be stackable ('H'), and z is
+                    // Any other floor item whose top is above z must be stackable, and z is
                     // raised to its top; any other overlap refuses the move. Example: base 0.0
                     // with a stackable item at z 0.0 and height 1.0 gives z 1.0. Later items are
                     // compared against the raised z.
                     if (tileItem.z + tileItem.definition.height > z) {
-                        if (tileItem.is('H'))
+                        if (tileItem.is(EItemBehavior.CAN_STACK_ON_TOP))
                             z = tileItem.z + tileItem.definition.height;
                         else
 							return false;
@@ -613,12 +614,12 @@ public final class RoomInstance extends DynamicObject {
 
 		// Send update
 		ServerMessage msg = new ServerMessage();
-		if (item.is('S')) {
+		if (item.is(EItemBehavior.FLOORITEM)) {
 			msg.init(94);
 			msg.appendStr(item.id);
 			msg.appendStr("");
 			msg.appendBool(false);
-		} else if (item.is('I')) {
+		} else if (item.is(EItemBehavior.WALLITEM)) {
 			msg.init(84);
 			msg.appendStr(item.id);
 			msg.appendBool(false);
@@ -626,7 +627,7 @@ public final class RoomInstance extends DynamicObject {
 		broadcast(msg);
 
 		// Apply affected tiles with new changes
-		if (item.is('S')) {
+		if (item.is(EItemBehavior.FLOORITEM)) {
 			generateFloorMap();
 			// The footprint still uses the item's old coordinates. The reset of x, y and rotation
 			// below must stay after this step.
