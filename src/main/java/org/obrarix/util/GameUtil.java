@@ -5,6 +5,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
+import org.obrarix.rooms.instances.RoomInstance;
+
 /**
  * General purpose utility class.
  */
@@ -76,7 +78,7 @@ public final class GameUtil {
     public static final int secondsToRoomPulses(int seconds) {
         // Truncates, e.g. 10 seconds gives 21 pulses; the int multiply holds only up to 2147483
         // seconds.
-        return (seconds * 1000) / 470;
+        return (seconds * 1000) / RoomInstance.PULSE_INTERVAL;
     }
 
     public static final int secondsToDays(int seconds) {
