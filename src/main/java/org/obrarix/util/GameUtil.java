@@ -98,9 +98,9 @@ public final class GameUtil {
         return daysBetween(millis, System.currentTimeMillis());
     }
 
-    public static final int parseInt(String customData) {
+    public static final int parseInt(String value) {
         try {
-            return Integer.parseInt(customData);
+            return Integer.parseInt(value);
         }
         catch (Exception e) {
             // Null and non-numeric input both yield 0, the same as parsing "0".
