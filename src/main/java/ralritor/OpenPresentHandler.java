@@ -24,30 +24,30 @@ public class OpenPresentHandler implements SessionMessageHandler
             return; // only the room owner may open presents
         }
 
-        Item pb = session.getRoomInstance().getItem(in.readInt());
-        if (pb == null || !pb.definition.sprite.startsWith("present_"))
+        Item box = session.getRoomInstance().getItem(in.readInt());
+        if (box == null || !box.definition.sprite.startsWith("present_"))
         {
             return;
         }
 
         // The box is removed before its gift info is looked up. If the info is missing, the box is
         // still gone and only a warning is logged.
-        session.getRoomInstance().pickupAndDeleteItem(pb.id);
+        session.getRoomInstance().pickupAndDeleteItem(box.id);
 
         // Passing true deletes the gift info row once it has been read, so the same box id can
         // only be redeemed once.
-        GiftInfo info = ralritor_2.getGiftInfoForItem(pb.id, true);
+        GiftInfo info = ralritor_2.getGiftInfoForItem(box.id, true);
         if (info == null)
         {
             Logger.getInstance().warning(session, String.format(
                 "Opening presentbox #%d failed: gift info missing!",
-                pb.id
+                box.id
             ));
             return;
         }
 
         out.init(219);
-        out.appendInt(pb.id);
+        out.appendInt(box.id);
         session.send(out);
 
         CatalogProduct product = Catalog.getInstance().getProduct(info.productId);
@@ -67,9 +67,9 @@ public class OpenPresentHandler implements SessionMessageHandler
 
         // Every content item is added first and the inventory is refreshed only once, after the
         // loop.
-        for (Item tmpItem : contents)
+        for (Item item : contents)
         {
-            session.getItemInventory().addItem(tmpItem, false);
+            session.getItemInventory().addItem(item, false);
         }
         session.getItemInventory().refresh();
     }

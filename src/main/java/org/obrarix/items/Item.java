@@ -245,17 +245,17 @@ public abstract class Item implements SerializableObject {
     }
     
     // Called when an avatar walks on top of this item
-    public boolean onAvatarOnTop(RoomAvatar ava) {
+    public boolean onAvatarOnTop(RoomAvatar avatar) {
         if (is(EItemBehavior.CAN_SIT_ON_TOP)) {
-            ava.z = z;
-            ava.headRotation = ava.bodyRotation = rotation;
-            ava.addStatus("sit", Float.toString(definition.height));
+            avatar.z = z;
+            avatar.headRotation = avatar.bodyRotation = rotation;
+            avatar.addStatus("sit", Float.toString(definition.height));
             return true;
         }
         else if (is(EItemBehavior.CAN_LAY_ON_TOP)) {
-            ava.z = z;
-            ava.headRotation = ava.bodyRotation = rotation;
-            ava.addStatus("lay", Float.toString(definition.height) + " null");
+            avatar.z = z;
+            avatar.headRotation = avatar.bodyRotation = rotation;
+            avatar.addStatus("lay", Float.toString(definition.height) + " null");
             return true;
         }
         
