@@ -32,7 +32,7 @@ public class GateItem extends SwitchStateItem
     }
 
     @Override
-    public void onTrigger(Session session, int param)
+    public void onTrigger(Session session, int instruction)
     {
         // Only users with room rights may switch the gate. Others are ignored without any reply.
         if (!(session.getRoomUser().hasRoomRights))
@@ -51,7 +51,7 @@ public class GateItem extends SwitchStateItem
             }
         }
 
-        super.onTrigger(session, param);
+        super.onTrigger(session, instruction);
         // The floor map is rebuilt after the switch so the covered tiles pick up the new state.
         room.generateFloorMap();
     }

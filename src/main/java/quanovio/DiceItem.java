@@ -6,13 +6,13 @@ import org.obrarix.util.GameUtil;
 
 public class DiceItem extends Item {
     @Override
-    public void onTrigger(Session session, int request) {
+    public void onTrigger(Session session, int instruction) {
         if (!session.getRoomUser().touches(this.getTile()) || hasTimeout())
             return;
 
-        // Request -1 resets the die to 0 at once. Any other request shows -1 and rolls once the
-        // timeout ends.
-        if (request == -1) {
+        // Instruction -1 resets the die to 0 at once. Any other instruction shows -1 and rolls once
+        // the timeout ends.
+        if (instruction == -1) {
             setPersistentData("0");
         }
         else {

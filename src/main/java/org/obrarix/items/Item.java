@@ -210,7 +210,7 @@ public abstract class Item implements SerializableObject {
     }
     
     // Called when the item is triggered by a session
-    public void onTrigger(Session session, int trigType) {
+    public void onTrigger(Session session, int instruction) {
     }
     
     // Called on each pulse while a timeout is running
