@@ -20,7 +20,6 @@ public class LoginHook implements EventListener {
             // every field after it, so the count and order of ints and strings must stay as
             // written.
             ServerMessage msg = new ServerMessage(531);
-            msg.init(531);
             msg.appendInt(-1);
             msg.appendInt(0);
             msg.appendInt(0);

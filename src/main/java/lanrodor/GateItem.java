@@ -41,10 +41,10 @@ public class GateItem extends SwitchStateItem
         }
 
         // the gate cannot be switched while an avatar stands on it
-        Iterator iterator = room.getMap().getAffectedTiles(this).iterator();
+        Iterator<RoomTile> iterator = room.getMap().getAffectedTiles(this).iterator();
         while (iterator.hasNext())
         {
-            RoomTile tile = (RoomTile) iterator.next();
+            RoomTile tile = iterator.next();
             if (room.getMap().avatars[tile.x][tile.y])
             {
                 return;

@@ -32,7 +32,6 @@ public final class MessengerBuddy implements SerializableObject
 
     public MessengerBuddy()
     {
-        ;
     }
 
     public void setOnline(InstantMessenger messenger)
