@@ -8,7 +8,7 @@ import org.obrarix.rooms.instances.RoomInstance;
 import org.obrarix.rooms.instances.RoomUser;
 import org.obrarix.storage.DatabaseResult;
 
-/** Jobs 15, 17, 19, 21, 27: decoration, teleporters, switch, gate, die and bottle. */
+/** Decoration, teleporters, switch, gate, die and bottle. */
 public class ItemModulesTest {
     static void until(BooleanSupplier condition) throws InterruptedException {
         RoomTest.until(condition, 15000);

@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 import org.obrarix.items.Item;
 import org.obrarix.rooms.RoomManager;
 
-/** Jobs 9 to 13: inventory, placing items, catalog, subscriptions. */
+/** Inventory, placing items, catalog, subscriptions. */
 public class ItemTest {
     static Item item(int roomId, int itemId) {
         return RoomManager.getInstance().getRoomInstance(roomId, false).getItem(itemId);

@@ -5,7 +5,7 @@ import org.obrarix.catalog.Catalog;
 import org.obrarix.items.ItemManager;
 import org.obrarix.remote.RemoteCmdRegistry;
 
-/** Jobs 1, 2 and 14: start, log in, remote commands. */
+/** Start, log in, remote commands. */
 public class LoginTest {
     @Test
     public void startLoadsDefinitionsAndCatalog() throws Exception {

@@ -15,7 +15,7 @@ import org.obrarix.sessions.SessionManager;
 import org.obrarix.storage.DatabaseResult;
 import org.obrarix.util.GameError;
 
-/** Jobs 3 to 8: rooms, walking, chat, rights, kick and ban, doorbell. */
+/** Rooms, walking, chat, rights, kick and ban, doorbell. */
 public class RoomTest {
     static void until(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
