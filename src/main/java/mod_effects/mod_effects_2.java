@@ -46,9 +46,10 @@ public final class mod_effects_2 extends Module {
         // 373 wears an activated effect, or takes it off with -1.
         getAutoLoader().msgHandler(373, (session, request, response) -> {
             int effectId = request.readInt();
-            AvatarEffect effect = getInventory(session).getEffect(effectId);
+            AvatarEffectInventory inventory = getInventory(session);
+            AvatarEffect effect = inventory.getEffect(effectId);
             if (effectId == -1 || effect != null && effect.enabled) {
-                getInventory(session).setCurrentEffect(effectId);
+                inventory.setCurrentEffect(effectId);
             }
         });
         enablePulseTimer(5);

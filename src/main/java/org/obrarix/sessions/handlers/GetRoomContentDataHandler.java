@@ -1,5 +1,7 @@
 package org.obrarix.sessions.handlers;
 
+import java.util.List;
+
 import org.obrarix.events.Event;
 import org.obrarix.items.EItemBehavior;
 import org.obrarix.items.Item;
@@ -66,9 +68,10 @@ public class GetRoomContentDataHandler implements SessionMessageHandler {
     }
 
     private static void sendItems(Session session, RoomInstance room, int messageId, char behavior) {
+        List<Item> items = room.getItems(behavior);
         ServerMessage msg = new ServerMessage(messageId);
-        msg.appendInt(room.getItems(behavior).size());
-        for (Item item : room.getItems(behavior)) {
+        msg.appendInt(items.size());
+        for (Item item : items) {
             msg.appendObject(item);
         }
         session.send(msg);
